@@ -1,0 +1,95 @@
+package EvteVan;
+
+public class SoundexFunction extends ScalarFunction {
+
+    /**
+     * Initializes the Soundex Function
+     */
+    public SoundexFunction()
+    {
+        super("SOUNDEX", 12, 1, 1);
+    }
+	
+	@Override
+	public Object evaluate(EvaluationContext context, Object[] args) throws Exception
+	{
+        checkArguments(args);
+		
+		// A null or empty argument gives "0000".
+		if(args[0] == null)
+		{
+			return "0000";
+		}
+		if(args[0] instanceof String && ((String)args[0]).length() == 0)
+		{
+			return "0000";
+		}
+		// Non-string arguments are converted to text before the letters are coded.
+		String text = converter.asString(args[0], (String)null).toUpperCase();
+		// The first character is kept as it is, only uppercased.
+		String soundex = "" + text.charAt(0);
+        // Vowels, H, W, Y and non-letters add nothing, and equal neighbouring codes are each kept.
+        // Coding stops at four characters. For example, "ROBERT" gives "R163" and "JACKSON" gives
+        // "J222".
+        for (int i = 1; i < text.length() && soundex.length() < 4; i++)
+        {
+            switch (text.charAt(i))
+            {
+                case 'B':
+                case 'F':
+                case 'P':
+                case 'V':
+                {
+                    soundex += '1';
+                    break;
+                }
+                
+                case 'C':
+                case 'G':
+                case 'J':
+                case 'K':
+                case 'Q':
+                case 'S':
+                case 'X':
+                case 'Z':
+                {
+                    soundex += '2';
+                    break;
+                }
+                
+                case 'D':
+                case 'T':
+                {
+                    // (char)(3 + '0') is the digit '3'.
+                    soundex += (char)(3 + '0');
+                    break;
+                }
+                
+                case 'L':
+                {
+                    soundex += (char)(4 + '0');
+                    break;
+                }
+                
+                case 'M':
+                case 'N':
+                {
+                    soundex += (char)(5 + '0');
+                    break;
+                }
+                
+                case 'R':
+                {
+                    soundex += (char)(6 + '0');
+                    break;
+                }
+            }
+        }
+        
+        // If still short then pad with zeroes
+        while (soundex.length() < 4)
+            soundex += '0';
+        
+        return soundex;
+	}
+}

@@ -1,0 +1,27 @@
+package cdata.jdbc.activecampaign;
+
+import EvteVan.pfc;
+import EvteVan.yfc;
+
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/** The ActiveCampaignStatement executes simple static SQL statements. */
+public class ActiveCampaignStatement extends yfc implements Statement {
+
+  /**
+   * Initializes a new instance of the Statement class.
+   * @param schemaProperties The schema properties.
+   * @param resultSetType The result set type.
+   * @param resultSetConcurreny The result set concurrency.
+   * @param resultSetHoldability The result set holdability.
+   * @throws SQLException Thrown if an error occurs during the process.
+   */
+  public ActiveCampaignStatement(pfc schemaProperties, int resultSetType, int resultSetConcurreny, int resultSetHoldability) throws SQLException {
+    // The fixed value 2 goes before the caller's arguments, which are forwarded unchanged; type,
+    // concurrency and holdability are not checked here, so invalid values reach yfc as given.
+    super(schemaProperties, 2, resultSetType, resultSetConcurreny, resultSetHoldability);
+  }
+
+
+}
