@@ -411,7 +411,7 @@ public class RsdSchemas {
     iText.append("other:internalname=\"id\"                   ");
     iText.append("desc=\"The Id column of the Addresses table.\"                 ");
     iText.append(" other:supportedoperators=\"=\"   ");
-    iText.append("other:filtername=\"id\"   ");
+    iText.append("other:filtername=\"id:=\"   ");
     iText.append("/>");
     iText.append("     <attr   name=\"Address1\"           ");
     iText.append("xs:type=\"string\"   ");

@@ -1,0 +1,8 @@
+package EvteVan;
+
+/**
+ * A connection that a request runs on.
+ */
+interface ConnectionHandle
+{
+}

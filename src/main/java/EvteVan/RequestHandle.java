@@ -1,0 +1,8 @@
+package EvteVan;
+
+/**
+ * A request in progress.
+ */
+interface RequestHandle
+{
+}

@@ -1,0 +1,8 @@
+package EvteVan;
+
+/**
+ * A target that a request's body is written to.
+ */
+interface WriteTarget
+{
+}
