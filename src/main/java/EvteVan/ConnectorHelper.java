@@ -4,6 +4,7 @@ import java.sql.Types;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.NullValue;
@@ -157,8 +158,8 @@ public class ConnectorHelper
 
         Map.Entry<String, String> view = null;
 
-        for (Map.Entry<String, String> entry : metadata == null ? getViews(env).entrySet()
-                : new LinkedHashMap<String, String>().entrySet())
+        for (Map.Entry<String, String> entry : metadata == null ? getViews(env).entrySet() : Set.<Map.Entry<String,
+                String>>of())
         {
             view = TextUtil.equalsIgnoreCase(entry.getKey(), name) ? entry : view;
         }
