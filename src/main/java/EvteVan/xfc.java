@@ -35,8 +35,6 @@ import java.util.Map;
  */
 public class xfc implements ResultSet
 {
-    private final dib connection;
-    private final pfc properties;
     private List<String> names = new ArrayList<String>();
     private List<Integer> types = new ArrayList<Integer>();
     private List<Object[]> rows = new ArrayList<Object[]>();
@@ -52,8 +50,6 @@ public class xfc implements ResultSet
      */
     public xfc(dib connection, pfc properties) throws SQLException
     {
-        this.connection = connection;
-        this.properties = properties;
     }
 
     /**
