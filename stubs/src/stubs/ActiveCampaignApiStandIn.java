@@ -37,6 +37,14 @@ public class ActiveCampaignApiStandIn
     /** The field of a child record that names its parent, by parent collection. */
     private static final Map<String, String> OWNERS = Map.of("contacts", "contact", "deals", "d_id");
 
+    /** The record field that a filter is applied on, where the two names differ. */
+    private static final Map<String, String> FILTERS = Map.of("customerAccountId", "accountId", "d_groupid", "group",
+            "data_id", "dataid", "data_type", "datatype", "val", "value", "d_tasktypeid", "dealTasktype",
+            "outcome_id", "outcomeId", "userid", "user", "fieldid", "field");
+
+    /** The record field of a date that filters[X_before] and filters[X_after] compare. */
+    private static final Map<String, String> DATES = Map.of("created", "cdate", "updated", "udate", "due", "duedate");
+
     private final Map<String, JSONArray> data = new HashMap<String, JSONArray>();
     private final String apiKey;
     private final HttpServer server;
@@ -219,7 +227,8 @@ public class ActiveCampaignApiStandIn
         return query;
     }
 
-    /** The records that meet the query: id, listid, search, and fields the records have. */
+    /** The records that meet the query: id, listid, search, dates before or after, and fields the
+     *  records have. */
     private JSONArray select(JSONArray records, Map<String, List<String>> query)
     {
         JSONArray selected = new JSONArray();
@@ -231,7 +240,8 @@ public class ActiveCampaignApiStandIn
 
             for (Map.Entry<String, List<String>> entry : query.entrySet())
             {
-                String name = entry.getKey();
+                String name = FILTERS.getOrDefault(entry.getKey(), entry.getKey());
+                String[] date = name.split("_(?=(before|after)$)");
 
                 if (name.equals("listid"))
                 {
@@ -243,6 +253,12 @@ public class ActiveCampaignApiStandIn
                 {
                     matches &= entry.getValue().stream().anyMatch(part -> text(record, "name").toLowerCase()
                             .contains(part.toLowerCase()));
+                }
+                else if (date.length == 2 && DATES.containsKey(date[0]))
+                {
+                    String value = text(record, DATES.get(date[0]));
+                    int order = value.compareTo(entry.getValue().get(0));
+                    matches &= !value.isEmpty() && (date[1].equals("before") ? order < 0 : order > 0);
                 }
                 else if (record.has(name))
                 {

@@ -67,33 +67,28 @@ public class ProviderOperationCaller
     {
         List<Criterion> criteria = new ArrayList<Criterion>();
 
-        if (where instanceof AndExpression)
-        {
-            criteria.addAll(parseCriteria(metadata, ((AndExpression) where).getLeftExpression()));
-            criteria.addAll(parseCriteria(metadata, ((AndExpression) where).getRightExpression()));
-        }
-        else if (where != null)
+        for (Expression part : conjuncts(where))
         {
             Criterion criterion = new Criterion();
             Expression column = null;
             Expression value = null;
 
-            if (where instanceof ComparisonOperator)
+            if (part instanceof ComparisonOperator)
             {
-                criterion.operator = ConnectorHelper.parseOperator(((ComparisonOperator) where).getStringExpression());
-                column = ((ComparisonOperator) where).getLeftExpression();
-                value = ((ComparisonOperator) where).getRightExpression();
+                criterion.operator = ConnectorHelper.parseOperator(((ComparisonOperator) part).getStringExpression());
+                column = ((ComparisonOperator) part).getLeftExpression();
+                value = ((ComparisonOperator) part).getRightExpression();
             }
-            else if (where instanceof InExpression && !((InExpression) where).isNot())
+            else if (part instanceof InExpression && !((InExpression) part).isNot())
             {
                 criterion.operator = FilterOperator.IN;
-                column = ((InExpression) where).getLeftExpression();
-                value = ((InExpression) where).getRightExpression();
+                column = ((InExpression) part).getLeftExpression();
+                value = ((InExpression) part).getRightExpression();
             }
 
             if (criterion.operator == null || !(column instanceof Column))
             {
-                throw ErrorFactory.create("", "The criterion {0} is not supported.", where);
+                throw ErrorFactory.create("", "The criterion {0} is not supported.", part);
             }
 
             criterion.left.column = getColumn(metadata, ((Column) column).getColumnName());
@@ -102,6 +97,28 @@ public class ProviderOperationCaller
         }
 
         return criteria;
+    }
+
+    /**
+     * The parts of a WHERE clause that are joined by AND.
+     *
+     * @param where the clause, or null
+     */
+    public static List<Expression> conjuncts(Expression where)
+    {
+        List<Expression> parts = new ArrayList<Expression>();
+
+        if (where instanceof AndExpression)
+        {
+            parts.addAll(conjuncts(((AndExpression) where).getLeftExpression()));
+            parts.addAll(conjuncts(((AndExpression) where).getRightExpression()));
+        }
+        else if (where != null)
+        {
+            parts.add(where);
+        }
+
+        return parts;
     }
 
     /**
@@ -227,7 +244,8 @@ public class ProviderOperationCaller
 
     /**
      * Reads a column of a record at its other:xPath (a path under /json/collection/ is read
-     * relative to the record), else at its other:internalname, else at its name in lower case.
+     * relative to the record), else at its other:internalname, else at the record's field whose
+     * name equals the column's, ignoring case.
      */
     private static Object readValue(JSONObject record, ColumnMetadata column)
     {
@@ -249,7 +267,8 @@ public class ProviderOperationCaller
         }
         else
         {
-            steps = Arrays.asList(column.getName().toLowerCase());
+            steps = Arrays.asList(record.keySet().stream().filter(column.getName()::equalsIgnoreCase).findFirst()
+                    .orElse(""));
         }
 
         Object node = record;
@@ -380,7 +399,8 @@ public class ProviderOperationCaller
                 {
                     if (criterion.left.column.getName().equalsIgnoreCase("TableName"))
                     {
-                        names = Arrays.asList(criterion.right.value);
+                        names = criterion.operator == FilterOperator.IN ? criterion.right.getValues()
+                                : Arrays.asList(criterion.right.value);
                     }
                 }
 
@@ -459,7 +479,8 @@ public class ProviderOperationCaller
     /**
      * Updates or deletes the records that meet the criteria. A single criterion Id = x addresses
      * the record itself; otherwise the matching rows are selected first and each is changed by
-     * its Id.
+     * its Id, with the criteria on the columns that the request needs beside the key
+     * (other:criteriarequirednonkeycolumn).
      *
      * @param operation UPDATE or DELETE
      * @return the number of records changed
@@ -472,21 +493,39 @@ public class ProviderOperationCaller
         if (criteria.size() == 1 && builder.getKeyCriteriaFound() && !builder.getInOperatorUsed()
                 && builder.getKeyFilters().get("id") != null)
         {
-            String path = builder.buildRequestPath(env, metadata.getResource());
-            boolean update = operation == OperationType.UPDATE;
-            env.request(update ? "PUT" : "DELETE", path, update ? builder.buildFieldsXml(env) : null);
-            return 1;
+            return send(operation, metadata, builder);
         }
 
         int count = 0;
 
         for (Map<String, Object> row : select(metadata, criteria))
         {
-            count += write(operation, metadata, values, Arrays.asList(criterion(metadata, "Id",
-                    (String) row.get("id"))));
+            List<Criterion> rowCriteria = new ArrayList<Criterion>();
+            rowCriteria.add(criterion(metadata, "Id", (String) row.get("id")));
+
+            for (Criterion criterion : criteria)
+            {
+                if (TextUtil.toBoolean(criterion.left.column.getAttribute("other:criteriarequirednonkeycolumn"),
+                        false))
+                {
+                    rowCriteria.add(criterion);
+                }
+            }
+
+            count += send(operation, metadata, builder(operation, metadata, values, rowCriteria));
         }
 
         return count;
+    }
+
+    /** Sends the update or delete of the one record that the builder's Id criterion names. */
+    private int send(OperationType operation, TableMetadata metadata, RecordQueryBuilder builder)
+            throws SQLException
+    {
+        String path = builder.buildRequestPath(env, metadata.getResource());
+        boolean update = operation == OperationType.UPDATE;
+        env.request(update ? "PUT" : "DELETE", path, update ? builder.buildFieldsXml(env) : null);
+        return 1;
     }
 
     /**

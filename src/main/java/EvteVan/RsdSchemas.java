@@ -1492,7 +1492,7 @@ public class RsdSchemas {
     iText.append("other:filterable=\"true\"   ");
     iText.append("other:internalname=\"field\"         ");
     iText.append("desc=\"ID of the field the value belongs to.\"                            ");
-    iText.append("other:filtername=\"id:=\"             ");
+    iText.append("other:filtername=\"filters[fieldid]:=\"   ");
     iText.append("other:supportedoperators=\"=\"   ");
     iText.append("other:isinsertrequired=\"true\"   ");
     iText.append("other:criteriarequirednonkeycolumn=\"true\"   ");

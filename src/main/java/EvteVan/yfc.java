@@ -16,6 +16,7 @@ import java.util.Map;
 import net.sf.jsqlparser.JSQLParserException;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.Function;
+import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.relational.EqualsTo;
 import net.sf.jsqlparser.expression.operators.relational.ExpressionList;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
@@ -117,15 +118,23 @@ public class yfc implements Statement
         {
             Insert insert = (Insert) statement;
             TableMetadata metadata = table(insert.getTable());
-            updateCount = caller.insert(metadata, values(metadata, insert.getColumns(),
-                    insert.getValues().getExpressions()));
+            updateCount = 0;
+
+            for (ExpressionList<?> row : rows(insert.getValues().getExpressions()))
+            {
+                updateCount += caller.insert(metadata, values(metadata, insert.getColumns(), row));
+            }
         }
         else if (statement instanceof Upsert && ((Upsert) statement).getValues() != null)
         {
             Upsert upsert = (Upsert) statement;
             TableMetadata metadata = table(upsert.getTable());
-            updateCount = caller.upsert(metadata, values(metadata, upsert.getColumns(),
-                    upsert.getValues().getExpressions()));
+            updateCount = 0;
+
+            for (ExpressionList<?> row : rows(upsert.getValues().getExpressions()))
+            {
+                updateCount += caller.upsert(metadata, values(metadata, upsert.getColumns(), row));
+            }
         }
         else if (statement instanceof Update)
         {
@@ -172,6 +181,14 @@ public class yfc implements Statement
         return metadata;
     }
 
+    /** The rows of a VALUES clause: each list of a clause of several rows, else the clause. */
+    @SuppressWarnings("unchecked")
+    private static List<ExpressionList<?>> rows(ExpressionList<?> values)
+    {
+        return values.stream().allMatch(value -> value instanceof ExpressionList)
+                ? (List<ExpressionList<?>>) (List<?>) values : List.of(values);
+    }
+
     private static CriteriaSource values(TableMetadata metadata, ExpressionList<Column> columns,
             ExpressionList<?> values) throws SQLException
     {
@@ -206,6 +223,37 @@ public class yfc implements Statement
         }
 
         TableMetadata metadata = table((Table) select.getFromItem());
+        Expression where = select.getWhere();
+
+        if (metadata.getName().equalsIgnoreCase("Sys_Data"))
+        {
+            // Sys_Data gives the data of the table or view that its Table input names.
+            List<Expression> rest = new ArrayList<Expression>();
+            String name = null;
+
+            for (Expression part : ProviderOperationCaller.conjuncts(where))
+            {
+                if (part instanceof EqualsTo && ((EqualsTo) part).getLeftExpression() instanceof Column
+                        && ProviderOperationCaller.unquote(((Column) ((EqualsTo) part).getLeftExpression())
+                                .getColumnName()).equalsIgnoreCase("Table"))
+                {
+                    name = text(((EqualsTo) part).getRightExpression());
+                }
+                else
+                {
+                    rest.add(part);
+                }
+            }
+
+            if (name == null)
+            {
+                throw ErrorFactory.create("", "The input {0} is required.", "Table");
+            }
+
+            metadata = table(new Table(name));
+            where = rest.stream().reduce(AndExpression::new).orElse(null);
+        }
+
         List<String> names = new ArrayList<String>();
         List<Integer> types = new ArrayList<Integer>();
         List<SelectValue> items = new ArrayList<SelectValue>();
@@ -279,7 +327,7 @@ public class yfc implements Statement
             names.add(ProviderOperationCaller.unquote(label));
         }
 
-        List<Map<String, Object>> rows = caller.select(metadata, caller.parseCriteria(metadata, select.getWhere()));
+        List<Map<String, Object>> rows = caller.select(metadata, caller.parseCriteria(metadata, where));
         List<Object[]> values = new ArrayList<Object[]>();
 
         for (Map<String, Object> row : aggregate ? rows.subList(0, Math.min(1, rows.size())) : rows)

@@ -6,15 +6,15 @@ import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.logging.Logger;
 
 /**
  * The ActiveCampaignDriver takes URLs of the form
  * jdbc:activecampaign:URL=http://host;APIKey=key. The settings come from the URL and from the
- * Properties; the URL's win.
+ * Properties, by name in any case; the URL's win.
  */
 public class ActiveCampaignDriver implements Driver {
 
@@ -33,7 +33,7 @@ public class ActiveCampaignDriver implements Driver {
     if (!acceptsURL(url)) {
       return null;
     }
-    Map<String, String> settings = new HashMap<String, String>();
+    Map<String, String> settings = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
     if (info != null) {
       for (String name : info.stringPropertyNames()) {
         settings.put(name, info.getProperty(name));

@@ -19,6 +19,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -45,7 +46,9 @@ class DriverTest {
   }
 
   private Connection connect(String key) throws SQLException {
-    return DriverManager.getConnection("jdbc:activecampaign:URL=http://127.0.0.1:" + api.getPort() + ";APIKey=" + key);
+    Properties info = new Properties();
+    info.setProperty("apikey", "wrong");
+    return DriverManager.getConnection("jdbc:activecampaign:URL=http://127.0.0.1:" + api.getPort() + ";APIKey=" + key, info);
   }
 
   /** The rows of a query, each as its columns' text joined by "|". */
@@ -86,6 +89,7 @@ class DriverTest {
     assertEquals(List.of("2|Alan"), rows("SELECT Id, FirstName FROM Contacts WHERE FirstName = 'Alan'"));
     assertEquals(List.of("2", "3"), rows("SELECT Id FROM Contacts WHERE Sentcnt < 8 AND Phone >= '555-0102'"));
     assertEquals(List.of("1|London"), rows("SELECT Id, City FROM Addresses WHERE Id = '1'"));
+    assertEquals(List.of("1|Admin"), rows("SELECT Id, FirstName FROM Users"));
   }
 
   @Test
@@ -115,12 +119,15 @@ class DriverTest {
     assertEquals(List.of("Id|true|string", "Source|false|string", "Products|false|string"),
         rows("SELECT ColumnName, IsKey, SystemDataType FROM sys_tablecolumns WHERE TableName = 'Deals'").stream()
             .filter(row -> row.startsWith("Id|") || row.matches("(Source|Products)\\|.*")).toList());
+    assertEquals(List.of("Tags", "Users"),
+        rows("SELECT TableName FROM sys_tablecolumns WHERE TableName IN ('Tags', 'Users')").stream().distinct().toList());
   }
 
   @Test
   void listsAreViewsOfTheirOwnMembers() throws Exception {
     assertEquals(List.of("3|grace@example.com"), rows("SELECT Id, Email FROM [VIP Customers]"));
-    assertEquals(List.of("1", "2"), rows("SELECT Id FROM Newsletter"));
+    assertEquals(List.of("1", "2"), rows("SELECT Id FROM sys_data WHERE Table = 'Newsletter'"));
+    assertEquals("The input Table is required.", error("SELECT * FROM sys_data"));
     List<String> tables = rows("SELECT TableName, TableType# FROM sys_tables");
     assertEquals(24, tables.size());
     assertEquals(List.of("Newsletter|VIEW", "VIP Customers|VIEW"), tables.subList(22, 24));
@@ -130,6 +137,8 @@ class DriverTest {
   void insertChecksRequiredColumnsAndWritesCustomFields() throws Exception {
     assertEquals("Column [ContactId] is required", error("INSERT INTO AccountContacts (AccountId) VALUES ('1')"));
     assertEquals("The Users table does not support INSERT.", error("INSERT INTO Users (Email) VALUES ('x')"));
+    assertEquals(2, update("INSERT INTO DealStages (Title, GroupId) VALUES ('a', '1'), ('c', '1')"));
+    assertEquals(List.of("c|1"), rows("SELECT Title, GroupId FROM DealStages WHERE Title = 'c'"));
 
     assertEquals(1, update("INSERT INTO Contacts (Email, FirstName, [Favorite Color]) VALUES ('kat@example.com', 'Kat', 'Blue')"));
     String id = rows("SELECT Id FROM Contacts WHERE Email = 'kat@example.com'").get(0);
@@ -163,8 +172,8 @@ class DriverTest {
     assertEquals("The id of the custom field is required.",
         error("INSERT INTO ContactCustomFieldData (ContactId, FieldId, FieldValue) VALUES ('3', '99', 'x')"));
     assertEquals(1, update("INSERT INTO ContactCustomFieldData (ContactId, FieldId, FieldValue) VALUES ('3', '1', 'Red')"));
-    String id = rows("SELECT Id FROM ContactCustomFieldData WHERE ContactId = '3'").get(0);
-    assertEquals(1, update("UPDATE ContactCustomFieldData SET FieldId = '1', FieldValue = 'Teal' WHERE Id = '" + id + "'"));
+    assertEquals(List.of("1", "3"), rows("SELECT ContactId FROM ContactCustomFieldData WHERE FieldId = '1'"));
+    assertEquals(1, update("UPDATE ContactCustomFieldData SET FieldValue = 'Teal' WHERE ContactId = '3' AND FieldId = '1'"));
     assertEquals(List.of("Teal"), rows("SELECT [Favorite Color] FROM Contacts WHERE Id = '3'"));
 
     assertEquals(1, update("INSERT INTO DealCustomFieldData (DealId, CustomFieldId, FieldValue) VALUES ('2', '2', 'Bombe,Colossus')"));
