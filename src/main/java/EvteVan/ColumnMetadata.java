@@ -15,12 +15,11 @@ public class ColumnMetadata
      * Creates a column.
      *
      * @param name the column's name
-     * @param value its value attribute, or null
+     * @param value the value it is built for, or null; it is not kept
      */
     public ColumnMetadata(String name, String value)
     {
         this.name = name;
-        setAttribute("value", value);
     }
 
     /**
@@ -74,19 +73,10 @@ public class ColumnMetadata
         {
             case "datetime":
                 return Types.TIMESTAMP;
-            case "date":
-                return Types.DATE;
             case "boolean":
                 return Types.BOOLEAN;
-            case "int":
             case "integer":
                 return Types.INTEGER;
-            case "long":
-                return Types.BIGINT;
-            case "double":
-                return Types.DOUBLE;
-            case "decimal":
-                return Types.DECIMAL;
             default:
                 return Types.VARCHAR;
         }

@@ -20,16 +20,20 @@ import org.json.JSONObject;
 public class ConnectorHelper
 {
     /**
-     * The custom field metadata of the main resources: the collection, and the keys of a
-     * field's label and type.
+     * The custom fields of the main resources, by resource: the collection of their metadata, the
+     * keys of a field's label and type, and the table of their values with its owner and field id
+     * columns.
      */
-    private static final Hashtable<String, String[]> CUSTOM_FIELDS = new Hashtable<String, String[]>();
+    static final Hashtable<String, String[]> CUSTOM_FIELDS = new Hashtable<String, String[]>();
 
     static
     {
-        CUSTOM_FIELDS.put("contacts", new String[] { "fields", "title", "type" });
-        CUSTOM_FIELDS.put("accounts", new String[] { "accountCustomFieldMeta", "fieldLabel", "fieldType" });
-        CUSTOM_FIELDS.put("deals", new String[] { "dealCustomFieldMeta", "fieldLabel", "fieldType" });
+        CUSTOM_FIELDS.put("contacts", new String[] { "fields", "title", "type", "ContactCustomFieldData",
+                "contactid", "fieldid" });
+        CUSTOM_FIELDS.put("accounts", new String[] { "accountCustomFieldMeta", "fieldLabel", "fieldType",
+                "AccountCustomFieldData", "accountid", "customfieldid" });
+        CUSTOM_FIELDS.put("deals", new String[] { "dealCustomFieldMeta", "fieldLabel", "fieldType",
+                "DealCustomFieldData", "dealid", "customfieldid" });
     }
 
     /**
@@ -81,9 +85,6 @@ public class ConnectorHelper
         switch (sqlType)
         {
             case Types.INTEGER:
-            case Types.BIGINT:
-            case Types.DOUBLE:
-            case Types.DECIMAL:
                 return ValueType.NUMBER;
             case Types.BOOLEAN:
                 return ValueType.BOOLEAN;
@@ -143,16 +144,11 @@ public class ConnectorHelper
             return metadata;
         }
 
-        RsdSchemas catalog = env.getCatalog();
-
-        for (String key : catalog.getTableNames())
+        for (TableMetadata candidate : readScripts(env.getCatalog()).values())
         {
-            TableMetadata candidate = TableMetadata.parse(catalog.getSchema(key), key.endsWith(".RSB"));
-
-            if (TextUtil.equalsIgnoreCase(candidate.getName(), name))
+            if (metadata == null && TextUtil.equalsIgnoreCase(candidate.getName(), name))
             {
                 metadata = candidate;
-                break;
             }
         }
 
@@ -184,6 +180,24 @@ public class ConnectorHelper
 
         env.getMetadataCache().put(name.toLowerCase(), metadata);
         return metadata;
+    }
+
+    /**
+     * Reads every script of the catalog.
+     *
+     * @return the metadata by script name, such as "CONTACTS.RSD"
+     * @throws ConnectorException when a script is not well-formed
+     */
+    public static Map<String, TableMetadata> readScripts(RsdSchemas catalog) throws ConnectorException
+    {
+        Map<String, TableMetadata> scripts = new LinkedHashMap<String, TableMetadata>();
+
+        for (String key : catalog.getTableNames())
+        {
+            scripts.put(key, TableMetadata.parse(catalog.getSchema(key), key.endsWith(".RSB")));
+        }
+
+        return scripts;
     }
 
     private static void addCustomFields(ConnectorEnvironment env, TableMetadata metadata, String[] meta)

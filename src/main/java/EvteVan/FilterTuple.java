@@ -7,7 +7,6 @@ public class FilterTuple
 {
     private String name;
     private String value;
-    private FilterOperator operator = FilterOperator.EQUAL;
     private ColumnMetadata column;
 
     /**
@@ -31,13 +30,12 @@ public class FilterTuple
      *
      * @param name the filter or column name
      * @param value the value
-     * @param operator the comparison
+     * @param operator the comparison, which is not kept
      * @param column the column it belongs to
      */
     public FilterTuple(String name, String value, FilterOperator operator, ColumnMetadata column)
     {
         this(name, value);
-        this.operator = operator;
         this.column = column;
     }
 

@@ -26,15 +26,6 @@ import stubs.LicensingServiceStandIn;
  */
 public class ProviderOperationCaller
 {
-    /**
-     * The custom field data of the main resources: the resource, its data table, and the data
-     * table's owner and field id columns.
-     */
-    private static final String[][] CUSTOM_FIELD_DATA = {
-            { "contacts", "ContactCustomFieldData", "contactid", "fieldid" },
-            { "accounts", "AccountCustomFieldData", "accountid", "customfieldid" },
-            { "deals", "DealCustomFieldData", "dealid", "customfieldid" } };
-
     private final ConnectorEnvironment env;
 
     /**
@@ -284,29 +275,28 @@ public class ProviderOperationCaller
     /** Fills the custom field columns of a main resource's rows from its custom field data. */
     private void fillCustomFields(TableMetadata metadata, List<Map<String, Object>> rows) throws SQLException
     {
-        for (String[] data : CUSTOM_FIELD_DATA)
+        String[] data = ConnectorHelper.CUSTOM_FIELDS.get(String.valueOf(metadata.getResource().getProperty(
+                "other:resourceName")).toLowerCase());
+
+        if (data == null || rows.isEmpty())
         {
-            if (!data[0].equalsIgnoreCase(metadata.getResource().getProperty("other:resourceName")) || rows.isEmpty())
-            {
-                continue;
-            }
+            return;
+        }
 
-            for (Map<String, Object> value : select(ConnectorHelper.getMetadata(env, data[1]),
-                    new ArrayList<Criterion>()))
+        for (Map<String, Object> value : select(ConnectorHelper.getMetadata(env, data[3]), new ArrayList<Criterion>()))
+        {
+            for (Object item : metadata.getColumns())
             {
-                for (Object item : metadata.getColumns())
+                ColumnMetadata column = (ColumnMetadata) item;
+
+                if (column.getAttribute("customFieldId") != null
+                        && column.getAttribute("customFieldId").equals(value.get(data[5])))
                 {
-                    ColumnMetadata column = (ColumnMetadata) item;
-
-                    if (column.getAttribute("customFieldId") != null
-                            && column.getAttribute("customFieldId").equals(value.get(data[3])))
+                    for (Map<String, Object> row : rows)
                     {
-                        for (Map<String, Object> row : rows)
+                        if (row.get("id") != null && row.get("id").equals(value.get(data[4])))
                         {
-                            if (row.get("id") != null && row.get("id").equals(value.get(data[2])))
-                            {
-                                row.put(column.getName().toLowerCase(), value.get("fieldvalue"));
-                            }
+                            row.put(column.getName().toLowerCase(), value.get("fieldvalue"));
                         }
                     }
                 }
@@ -370,11 +360,11 @@ public class ProviderOperationCaller
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         TreeSet<String> tables = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 
-        for (String key : env.getCatalog().getTableNames())
+        for (Map.Entry<String, TableMetadata> script : ConnectorHelper.readScripts(env.getCatalog()).entrySet())
         {
-            if (key.endsWith(".RSD") && !key.startsWith("SYS_"))
+            if (script.getKey().endsWith(".RSD") && !script.getKey().startsWith("SYS_"))
             {
-                tables.add(TableMetadata.parse(env.getCatalog().getSchema(key), false).getName());
+                tables.add(script.getValue().getName());
             }
         }
 

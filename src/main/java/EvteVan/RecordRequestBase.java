@@ -101,13 +101,14 @@ public abstract class RecordRequestBase
     /**
      * Builds a path and query from the path templates and the filters. The last template whose
      * {placeholders} all have a filter of that name is taken (the first when none has); without
-     * templates the resource name is the path.
+     * templates the resource name is the path. Placeholders are filled from the filters, a filter
+     * used in the path is left out of the query, and the values are URL encoded.
      *
      * @param filters the filters by name
      * @param paths the path templates, such as "deals/{dealId}/dealActivities"
-     * @param fillPlaceholders whether placeholders are filled from the filters
-     * @param keepPathFilters whether a filter used in the path is sent in the query too
-     * @param encodeValues whether the values are URL encoded
+     * @param fillPlaceholders passed as true by the callers
+     * @param keepPathFilters passed as false by the callers
+     * @param encodeValues passed as true by the callers
      * @return the path with its query, such as "contacts?email=a%40b.c"
      */
     protected String buildQuery(Hashtable filters, String[] paths, boolean fillPlaceholders,
@@ -122,7 +123,7 @@ public abstract class RecordRequestBase
 
         String path = paths.length == 0 ? resource.getProperty("other:resourceName") : paths[0];
 
-        for (int i = 0; fillPlaceholders && i < paths.length; i++)
+        for (int i = 0; i < paths.length; i++)
         {
             Matcher matcher = PLACEHOLDER.matcher(paths[i]);
             boolean filled = true;
@@ -139,19 +140,15 @@ public abstract class RecordRequestBase
         Matcher matcher = PLACEHOLDER.matcher(path);
         StringBuffer built = new StringBuffer();
 
-        while (fillPlaceholders && matcher.find())
+        while (matcher.find())
         {
             String name = names.get(matcher.group(1).toLowerCase());
 
             if (name != null)
             {
                 matcher.appendReplacement(built, Matcher.quoteReplacement(encode(
-                        ((FilterTuple) filters.get(name)).getValue(), encodeValues)));
-
-                if (!keepPathFilters)
-                {
-                    query.remove(name);
-                }
+                        ((FilterTuple) filters.get(name)).getValue())));
+                query.remove(name);
             }
         }
 
@@ -162,16 +159,15 @@ public abstract class RecordRequestBase
         for (String name : TextUtil.getKeys(query))
         {
             result.append(separator).append(name).append('=')
-                    .append(encode(((FilterTuple) query.get(name)).getValue(), encodeValues));
+                    .append(encode(((FilterTuple) query.get(name)).getValue()));
             separator = "&";
         }
 
         return result.toString();
     }
 
-    private static String encode(String value, boolean encodeValues)
+    private static String encode(String value)
     {
-        String text = value == null ? "" : value;
-        return encodeValues ? URLEncoder.encode(text, StandardCharsets.UTF_8) : text;
+        return URLEncoder.encode(value == null ? "" : value, StandardCharsets.UTF_8);
     }
 }

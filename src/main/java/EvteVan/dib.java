@@ -49,9 +49,21 @@ public abstract class dib implements Connection
      */
     public abstract xfc createProcedureResultSet(pfc properties) throws SQLException;
 
-    private static SQLException unsupported()
+    /** The error of an operation that is not supported; the statement and result set throw it too. */
+    static SQLException unsupported()
     {
         return new SQLFeatureNotSupportedException("This operation is not supported.");
+    }
+
+    /** Unwraps a connection, statement or result set, which wraps only itself. */
+    static <T> T unwrap(Object wrapper, Class<T> iface) throws SQLException
+    {
+        if (iface.isInstance(wrapper))
+        {
+            return iface.cast(wrapper);
+        }
+
+        throw new SQLException("Not a wrapper for " + iface.getName() + ".");
     }
 
     @Override
@@ -137,12 +149,7 @@ public abstract class dib implements Connection
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException
     {
-        if (iface.isInstance(this))
-        {
-            return iface.cast(this);
-        }
-
-        throw new SQLException("Not a wrapper for " + iface.getName() + ".");
+        return unwrap(this, iface);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package EvteVan;
 
+import static EvteVan.dib.unsupported;
+
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -14,7 +16,6 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.RowId;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.SQLXML;
 import java.sql.Statement;
@@ -64,11 +65,6 @@ public class xfc implements ResultSet
         this.names = names;
         this.types = types;
         this.rows = rows;
-    }
-
-    private static SQLException unsupported()
-    {
-        return new SQLFeatureNotSupportedException("This operation is not supported.");
     }
 
     private Object value(int column) throws SQLException
@@ -274,20 +270,15 @@ public class xfc implements ResultSet
             return null;
         }
 
-        switch (types.get(column - 1))
+        switch (getMetaData().getColumnClassName(column))
         {
-            case Types.BOOLEAN:
+            case "java.lang.Boolean":
                 return getBoolean(column);
-            case Types.INTEGER:
+            case "java.lang.Integer":
                 return getInt(column);
-            case Types.BIGINT:
-                return getLong(column);
-            case Types.DOUBLE:
-                return getDouble(column);
-            case Types.DECIMAL:
+            case "java.math.BigDecimal":
                 return getBigDecimal(column);
-            case Types.TIMESTAMP:
-            case Types.DATE:
+            case "java.sql.Timestamp":
                 return getTimestamp(column);
             default:
                 return value.toString();
@@ -362,12 +353,7 @@ public class xfc implements ResultSet
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException
     {
-        if (iface.isInstance(this))
-        {
-            return iface.cast(this);
-        }
-
-        throw new SQLException("Not a wrapper for " + iface.getName() + ".");
+        return dib.unwrap(this, iface);
     }
 
     @Override
@@ -1368,14 +1354,9 @@ public class xfc implements ResultSet
                     return Boolean.class.getName();
                 case Types.INTEGER:
                     return Integer.class.getName();
-                case Types.BIGINT:
-                    return Long.class.getName();
-                case Types.DOUBLE:
-                    return Double.class.getName();
                 case Types.DECIMAL:
                     return BigDecimal.class.getName();
                 case Types.TIMESTAMP:
-                case Types.DATE:
                     return Timestamp.class.getName();
                 default:
                     return String.class.getName();

@@ -1,5 +1,7 @@
 package EvteVan;
 
+import static EvteVan.dib.unsupported;
+
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -80,11 +82,6 @@ public class yfc implements Statement
     private interface SelectValue
     {
         Object compute(Map<String, Object> row, List<Map<String, Object>> rows) throws Exception;
-    }
-
-    private static SQLException unsupported()
-    {
-        return new SQLFeatureNotSupportedException("This operation is not supported.");
     }
 
     @Override
@@ -529,12 +526,7 @@ public class yfc implements Statement
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException
     {
-        if (iface.isInstance(this))
-        {
-            return iface.cast(this);
-        }
-
-        throw new SQLException("Not a wrapper for " + iface.getName() + ".");
+        return dib.unwrap(this, iface);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package EvteVan;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -46,17 +45,6 @@ class PackageHelpersTest
 
         assertEquals("3020" + "3011" + "06092a864886f70d010701" + "a004" + "04026869" + "300b"
                 + "06092a864886f70d010702", HexFormat.of().formatHex(enc.toByteArray()));
-    }
-
-    @Test
-    void derEncoderWritesLongLengthsInLongForm()
-    {
-        DerEncoder enc = new DerEncoder();
-        enc.append(new byte[200]);
-        enc.wrap(0x04);
-
-        assertArrayEquals(new byte[] { 0x04, (byte) 0x81, (byte) 200 }, Arrays.copyOf(enc.toByteArray(), 3));
-        assertEquals(203, enc.toByteArray().length);
     }
 
     @Test

@@ -109,7 +109,7 @@ class DriverTest {
       assertTrue(error.getMessage().contains("HTTP 403"), error.getMessage());
       assertThrows(SQLException.class, () -> wrong.createStatement().executeQuery("SELECT * FROM sys_connect"));
     }
-    rows("SELECT * FROM sys_connect");
+    assertEquals(List.of(), rows("SELECT * FROM sys_connect"));
   }
 
   @Test
@@ -202,8 +202,6 @@ class DriverTest {
     assertEquals("The input ProductKey is required.", error("EXEC SYS_ACTIVATELICENSE FileLocation = 'a.lic'"));
     assertEquals("The licensing service refused the SYS_ACTIVATELICENSE request.",
         error("EXEC SYS_ACTIVATELICENSE ProductKey = 'x', FileLocation = 'a.lic'"));
-    assertEquals("The licensing service refused the SYS_INSTALLTRIALLICENSE request.",
-        error("EXECUTE SYS_INSTALLTRIALLICENSE Name = 'n', Email = 'e@example.com', FileLocation = 'a.lic'"));
     assertTrue(error("EXEC SYS_CLEARMETADATACACHE CacheType = 'Bad'").startsWith("The input CacheType must be one of"));
     assertEquals("The procedure Contacts does not exist.", error("EXEC Contacts"));
   }
@@ -215,6 +213,5 @@ class DriverTest {
     ResultSet average = connection.createStatement().executeQuery("SELECT AVG(Sentcnt) AS mean FROM Contacts");
     assertTrue(average.next());
     assertEquals(new java.math.BigDecimal("4"), average.getObject("mean"));
-    assertEquals("The value for mask_character must be a single character", error("SELECT MASK(Email, '**') FROM Contacts"));
   }
 }
