@@ -209,7 +209,8 @@ public class ActiveCampaignApiStandIn
         }
     }
 
-    /** The query parameters by name, with filters[name] read as name. */
+    /** The query parameters by name, with filters[name] read as name, or as the record field that
+     *  the filter applies to where the two differ. */
     private static Map<String, List<String>> query(HttpExchange exchange)
     {
         Map<String, List<String>> query = new HashMap<String, List<String>>();
@@ -220,7 +221,7 @@ public class ActiveCampaignApiStandIn
             String[] parts = pair.split("=", 2);
             String name = URLDecoder.decode(parts[0], StandardCharsets.UTF_8).replaceAll("^filters\\[(.*)\\]$", "$1")
                     .replace("ids[]", "id");
-            query.computeIfAbsent(name, key -> new ArrayList<String>())
+            query.computeIfAbsent(FILTERS.getOrDefault(name, name), key -> new ArrayList<String>())
                     .add(parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
         }
 
@@ -240,7 +241,7 @@ public class ActiveCampaignApiStandIn
 
             for (Map.Entry<String, List<String>> entry : query.entrySet())
             {
-                String name = FILTERS.getOrDefault(entry.getKey(), entry.getKey());
+                String name = entry.getKey();
                 String[] date = name.split("_(?=(before|after)$)");
 
                 if (name.equals("listid"))
