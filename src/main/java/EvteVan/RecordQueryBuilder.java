@@ -495,10 +495,10 @@ public class RecordQueryBuilder extends RecordRequestBase
         {
             criteria = new CriteriaOperand();
 
-            // The first entry without an expression ends loading, so later entries are not added.
+            // An entry without an expression is skipped; later entries are still added.
             if (filterTuple.getExpression() == null)
             {
-                return;
+                continue;
             }
 
             ConnectorHelper.fillOperand(

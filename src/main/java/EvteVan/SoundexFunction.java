@@ -28,11 +28,14 @@ public class SoundexFunction extends ScalarFunction {
 		String text = converter.asString(args[0], (String)null).toUpperCase();
 		// The first character is kept as it is, only uppercased.
 		String soundex = "" + text.charAt(0);
-        // Vowels, H, W, Y and non-letters add nothing, and equal neighbouring codes are each kept.
+        // Vowels, H, W, Y and non-letters add nothing. A code equal to the one before it, the first
+        // letter's included, is coded once unless a vowel or Y stands between them.
         // Coding stops at four characters. For example, "ROBERT" gives "R163" and "JACKSON" gives
-        // "J222".
-        for (int i = 1; i < text.length() && soundex.length() < 4; i++)
+        // "J250".
+        char last = 0;
+        for (int i = 0; i < text.length() && soundex.length() < 4; i++)
         {
+            int length = soundex.length();
             switch (text.charAt(i))
             {
                 case 'B':
@@ -83,6 +86,21 @@ public class SoundexFunction extends ScalarFunction {
                     soundex += (char)(6 + '0');
                     break;
                 }
+            }
+
+            if (soundex.length() > length)
+            {
+                char code = soundex.charAt(length);
+                // The first letter stays as it is, so its code is only remembered.
+                if (i == 0 || code == last)
+                {
+                    soundex = soundex.substring(0, length);
+                }
+                last = code;
+            }
+            else if ("AEIOUY".indexOf(text.charAt(i)) >= 0)
+            {
+                last = 0;
             }
         }
         

@@ -22,7 +22,10 @@ class FunctionsTest
     void soundexCodesLettersAndPadsToFour() throws Exception
     {
         assertEquals("R163", soundex("Robert"));
-        assertEquals("J222", soundex("JACKSON"));
+        assertEquals("J250", soundex("JACKSON"));
+        assertEquals("P236", soundex("Pfister"));
+        assertEquals("A261", soundex("Ashcraft"));
+        assertEquals("T522", soundex("Tymczak"));
         assertEquals("A500", soundex("An"));
         assertEquals("0000", soundex((Object) null));
         assertEquals("0000", soundex(""));

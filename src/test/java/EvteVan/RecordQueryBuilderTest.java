@@ -174,6 +174,9 @@ class RecordQueryBuilderTest
         assertJson("{\"contact\":{\"fieldValues\":[{\"field\":\"2\",\"value\":\"||a||b||\"}],"
                 + "\"email\":\"x@example.com\"}}",
                 body(contacts, OperationType.INSERT, values("Email", "x@example.com", "Interests", "a,b"), null));
+        CriteriaSource values = values("Email", "x@example.com");
+        values.getEntries().add(0, new CriteriaEntry("Phone", null));
+        assertJson("{\"contact\":{\"email\":\"x@example.com\"}}", body(contacts, OperationType.INSERT, values, null));
     }
 
     @Test

@@ -208,7 +208,7 @@ class DriverTest {
 
   @Test
   void functionsInTheSelectList() throws Exception {
-    assertEquals(List.of("Ada|L142|ad*********.com", "Alan|T652|al**********.com", "Grace|H116|gr***********.com"),
+    assertEquals(List.of("Ada|L142|ad*********.com", "Alan|T652|al**********.com", "Grace|H160|gr***********.com"),
         rows("SELECT FirstName, SOUNDEX(LastName), MASK(Email, '*', 2, 4) FROM Contacts"));
     ResultSet average = connection.createStatement().executeQuery("SELECT AVG(Sentcnt) AS mean FROM Contacts");
     assertTrue(average.next());
