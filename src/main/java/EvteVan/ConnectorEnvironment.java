@@ -6,6 +6,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,6 +22,7 @@ public class ConnectorEnvironment implements RequestEnvironment
     private final HttpClient client = HttpClient.newHttpClient();
     private final RsdSchemas catalog;
     private Map<String, String> views;
+    private Map<String, String> scripts;
 
     /**
      * Creates the environment.
@@ -50,6 +52,29 @@ public class ConnectorEnvironment implements RequestEnvironment
     public RsdSchemas getCatalog()
     {
         return catalog;
+    }
+
+    /**
+     * The key of each script of the catalog, such as "CONTACTSINTERNAL.RSD", by its title in any
+     * case. The scripts are read for it once per connection.
+     *
+     * @throws ConnectorException when a script is not well-formed
+     */
+    public Map<String, String> getScripts() throws ConnectorException
+    {
+        if (scripts == null)
+        {
+            Map<String, String> titles = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+
+            for (String key : catalog.getTableNames())
+            {
+                titles.putIfAbsent(TableMetadata.parse(catalog.getSchema(key), key.endsWith(".RSB")).getName(), key);
+            }
+
+            scripts = titles;
+        }
+
+        return scripts;
     }
 
     /**

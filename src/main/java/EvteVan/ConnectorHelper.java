@@ -144,12 +144,11 @@ public class ConnectorHelper
             return metadata;
         }
 
-        for (TableMetadata candidate : readScripts(env.getCatalog()).values())
+        String key = env.getScripts().get(name);
+
+        if (key != null)
         {
-            if (metadata == null && TextUtil.equalsIgnoreCase(candidate.getName(), name))
-            {
-                metadata = candidate;
-            }
+            metadata = TableMetadata.parse(env.getCatalog().getSchema(key), key.endsWith(".RSB"));
         }
 
         Map.Entry<String, String> view = null;
@@ -180,24 +179,6 @@ public class ConnectorHelper
 
         env.getMetadataCache().put(name.toLowerCase(), metadata);
         return metadata;
-    }
-
-    /**
-     * Reads every script of the catalog.
-     *
-     * @return the metadata by script name, such as "CONTACTS.RSD"
-     * @throws ConnectorException when a script is not well-formed
-     */
-    public static Map<String, TableMetadata> readScripts(RsdSchemas catalog) throws ConnectorException
-    {
-        Map<String, TableMetadata> scripts = new LinkedHashMap<String, TableMetadata>();
-
-        for (String key : catalog.getTableNames())
-        {
-            scripts.put(key, TableMetadata.parse(catalog.getSchema(key), key.endsWith(".RSB")));
-        }
-
-        return scripts;
     }
 
     private static void addCustomFields(ConnectorEnvironment env, TableMetadata metadata, String[] meta)

@@ -360,11 +360,11 @@ public class ProviderOperationCaller
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         TreeSet<String> tables = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 
-        for (Map.Entry<String, TableMetadata> script : ConnectorHelper.readScripts(env.getCatalog()).entrySet())
+        for (Map.Entry<String, String> script : env.getScripts().entrySet())
         {
-            if (script.getKey().endsWith(".RSD") && !script.getKey().startsWith("SYS_"))
+            if (script.getValue().endsWith(".RSD") && !script.getValue().startsWith("SYS_"))
             {
-                tables.add(script.getValue().getName());
+                tables.add(script.getKey());
             }
         }
 
