@@ -1,15 +1,15 @@
 package cdata.jdbc.activecampaign;
 
-import EvteVan.dib;
-import EvteVan.pfc;
-import EvteVan.xfc;
+import EvteVan.ConnectionBase;
+import EvteVan.ResultSetBase;
+import EvteVan.SchemaProperties;
 
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Map;
 
 /** The ActiveCampaignConnection is a connection to the ActiveCampaign API. */
-public class ActiveCampaignConnection extends dib {
+public class ActiveCampaignConnection extends ConnectionBase {
 
   /**
    * Opens a connection.
@@ -29,7 +29,7 @@ public class ActiveCampaignConnection extends dib {
   }
 
   @Override
-  public xfc createProcedureResultSet(pfc schemaProperties) throws SQLException {
+  public ResultSetBase createProcedureResultSet(SchemaProperties schemaProperties) throws SQLException {
     return new ActiveCampaignSPResultSet(this, schemaProperties);
   }
 }

@@ -1,20 +1,20 @@
 package cdata.jdbc.activecampaign;
 
-import EvteVan.dib;
-import EvteVan.pfc;
-import EvteVan.xfc;
+import EvteVan.ConnectionBase;
+import EvteVan.ResultSetBase;
+import EvteVan.SchemaProperties;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /** The ActiveCampaignSPResultSet implements ResultSet for stored procedures. */
-public class ActiveCampaignSPResultSet extends xfc implements ResultSet {
+public class ActiveCampaignSPResultSet extends ResultSetBase implements ResultSet {
 
   /**
    * Package-private: only code in this package creates it; all ResultSet behavior is inherited
-   * from xfc.
+   * from ResultSetBase.
    */
-  ActiveCampaignSPResultSet(dib connection, pfc schemaProperties) throws SQLException {
+  ActiveCampaignSPResultSet(ConnectionBase connection, SchemaProperties schemaProperties) throws SQLException {
     super(connection, schemaProperties);
   }
 

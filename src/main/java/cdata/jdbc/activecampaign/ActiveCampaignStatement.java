@@ -1,13 +1,13 @@
 package cdata.jdbc.activecampaign;
 
-import EvteVan.pfc;
-import EvteVan.yfc;
+import EvteVan.SchemaProperties;
+import EvteVan.StatementBase;
 
 import java.sql.SQLException;
 import java.sql.Statement;
 
 /** The ActiveCampaignStatement executes simple static SQL statements. */
-public class ActiveCampaignStatement extends yfc implements Statement {
+public class ActiveCampaignStatement extends StatementBase implements Statement {
 
   /**
    * Initializes a new instance of the Statement class.
@@ -17,9 +17,9 @@ public class ActiveCampaignStatement extends yfc implements Statement {
    * @param resultSetHoldability The result set holdability.
    * @throws SQLException Thrown if an error occurs during the process.
    */
-  public ActiveCampaignStatement(pfc schemaProperties, int resultSetType, int resultSetConcurreny, int resultSetHoldability) throws SQLException {
+  public ActiveCampaignStatement(SchemaProperties schemaProperties, int resultSetType, int resultSetConcurreny, int resultSetHoldability) throws SQLException {
     // The fixed value 2 goes before the caller's arguments, which are forwarded unchanged; type,
-    // concurrency and holdability are not checked here, so invalid values reach yfc as given.
+    // concurrency and holdability are not checked here, so invalid values reach StatementBase as given.
     super(schemaProperties, 2, resultSetType, resultSetConcurreny, resultSetHoldability);
   }
 

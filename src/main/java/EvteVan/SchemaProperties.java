@@ -5,9 +5,9 @@ import java.util.Map;
 /**
  * A connection's settings, metadata cache and catalog, with the connection itself.
  */
-public class pfc extends ConnectorEnvironment
+public class SchemaProperties extends ConnectorEnvironment
 {
-    private final dib connection;
+    private final ConnectionBase connection;
 
     /**
      * Creates the settings of a connection.
@@ -15,7 +15,7 @@ public class pfc extends ConnectorEnvironment
      * @param settings the connection settings, such as URL and APIKey
      * @param connection the connection
      */
-    public pfc(Map<String, String> settings, dib connection) throws ProviderException
+    public SchemaProperties(Map<String, String> settings, ConnectionBase connection) throws ProviderException
     {
         super(settings);
         this.connection = connection;
@@ -24,7 +24,7 @@ public class pfc extends ConnectorEnvironment
     /**
      * The connection.
      */
-    public dib getConnection()
+    public ConnectionBase getConnection()
     {
         return connection;
     }

@@ -1,6 +1,6 @@
 package EvteVan;
 
-import static EvteVan.dib.unsupported;
+import static EvteVan.ConnectionBase.unsupported;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -34,7 +34,7 @@ import java.util.Map;
  * The rows of a statement's result, read forward only. Values are kept as the API gave them and
  * converted by the getters to the type asked for.
  */
-public class xfc implements ResultSet
+public class ResultSetBase implements ResultSet
 {
     private List<String> names = new ArrayList<String>();
     private List<Integer> types = new ArrayList<Integer>();
@@ -49,7 +49,7 @@ public class xfc implements ResultSet
      * @param connection the connection
      * @param properties the connection's settings
      */
-    public xfc(dib connection, pfc properties) throws SQLException
+    public ResultSetBase(ConnectionBase connection, SchemaProperties properties) throws SQLException
     {
     }
 
@@ -353,7 +353,7 @@ public class xfc implements ResultSet
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException
     {
-        return dib.unwrap(this, iface);
+        return ConnectionBase.unwrap(this, iface);
     }
 
     @Override

@@ -24,10 +24,10 @@ import java.util.concurrent.Executor;
  * The base of a connection: it holds the connection's settings and answers as an auto-commit,
  * read-write connection without transactions.
  */
-public abstract class dib implements Connection
+public abstract class ConnectionBase implements Connection
 {
     /** The connection's settings, metadata cache and catalog. */
-    protected final pfc properties;
+    protected final SchemaProperties properties;
 
     private boolean closed;
 
@@ -36,9 +36,9 @@ public abstract class dib implements Connection
      *
      * @param settings the connection settings, such as URL and APIKey
      */
-    protected dib(Map<String, String> settings) throws SQLException
+    protected ConnectionBase(Map<String, String> settings) throws SQLException
     {
-        this.properties = new pfc(settings, this);
+        this.properties = new SchemaProperties(settings, this);
     }
 
     /**
@@ -47,7 +47,7 @@ public abstract class dib implements Connection
      * @param properties the connection's settings
      * @return an empty result set
      */
-    public abstract xfc createProcedureResultSet(pfc properties) throws SQLException;
+    public abstract ResultSetBase createProcedureResultSet(SchemaProperties properties) throws SQLException;
 
     /** The error of an operation that is not supported; the statement and result set throw it too. */
     static SQLException unsupported()
