@@ -1,5 +1,6 @@
 package EvteVan;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -333,7 +334,7 @@ public class RecordQueryBuilder extends RecordRequestBase
         boolean isMultiField = false;
         XmlBuilder fieldsXML = new XmlBuilder();
         // Field type used for FieldValue unless the lookup below finds the custom field's column.
-        int customFieldFieldType = 12;
+        int customFieldFieldType = Types.VARCHAR;
         String fieldId = "";
 
         boolean isContactResource = TextUtil.equalsIgnoreCase(

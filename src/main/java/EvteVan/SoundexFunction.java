@@ -1,5 +1,7 @@
 package EvteVan;
 
+import java.sql.Types;
+
 public class SoundexFunction extends ScalarFunction {
 
     /**
@@ -7,7 +9,7 @@ public class SoundexFunction extends ScalarFunction {
      */
     public SoundexFunction()
     {
-        super("SOUNDEX", 12, 1, 1);
+        super("SOUNDEX", Types.VARCHAR, 1, 1);
     }
 	
 	@Override
@@ -63,27 +65,26 @@ public class SoundexFunction extends ScalarFunction {
                 case 'D':
                 case 'T':
                 {
-                    // (char)(3 + '0') is the digit '3'.
-                    soundex += (char)(3 + '0');
+                    soundex += '3';
                     break;
                 }
                 
                 case 'L':
                 {
-                    soundex += (char)(4 + '0');
+                    soundex += '4';
                     break;
                 }
                 
                 case 'M':
                 case 'N':
                 {
-                    soundex += (char)(5 + '0');
+                    soundex += '5';
                     break;
                 }
                 
                 case 'R':
                 {
-                    soundex += (char)(6 + '0');
+                    soundex += '6';
                     break;
                 }
             }

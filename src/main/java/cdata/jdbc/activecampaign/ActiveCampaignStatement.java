@@ -18,9 +18,9 @@ public class ActiveCampaignStatement extends StatementBase implements Statement 
    * @throws SQLException Thrown if an error occurs during the process.
    */
   public ActiveCampaignStatement(SchemaProperties schemaProperties, int resultSetType, int resultSetConcurreny, int resultSetHoldability) throws SQLException {
-    // The fixed value 2 goes before the caller's arguments, which are forwarded unchanged; type,
-    // concurrency and holdability are not checked here, so invalid values reach StatementBase as given.
-    super(schemaProperties, 2, resultSetType, resultSetConcurreny, resultSetHoldability);
+    // Type, concurrency and holdability are not checked here, so invalid values reach
+    // StatementBase as given.
+    super(schemaProperties, Statement.NO_GENERATED_KEYS, resultSetType, resultSetConcurreny, resultSetHoldability);
   }
 
 
