@@ -18,13 +18,13 @@ public class MaskFunction extends ScalarFunction {
             return null;
         }
         
-        String text = converter.asString(args[0], (String) null);
+        String text = converter.asString(args[0], null);
         
         if(TextUtil.isEmpty(text)){
             return null;
         }
         
-        String maskCharacter = converter.asString(args[1], (String) null);
+        String maskCharacter = converter.asString(args[1], null);
         
         if(TextUtil.isEmpty(maskCharacter)){
             return null;

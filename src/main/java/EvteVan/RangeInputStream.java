@@ -20,11 +20,11 @@ class RangeInputStream extends InputStream
 	 *                The start offset
 	 * @param length
 	 *                The number of bytes to read
-	 * @param rc
+	 * @param closeSource
 	 *                Whether closing this stream closes the source
 	 */
 
-	RangeInputStream(InputStream is, long start, long length, boolean rc)
+	RangeInputStream(InputStream is, long start, long length, boolean closeSource)
 	{
 		_source = is;
 		try
@@ -40,7 +40,7 @@ class RangeInputStream extends InputStream
 			this._skipEx = e;
 		}
 		this._length = length;
-		this._rc = rc;
+		this._closeSource = closeSource;
 	}
 
 	/*
@@ -80,8 +80,8 @@ class RangeInputStream extends InputStream
 	@Override
 	public void close() throws IOException
 	{
-		// The source is closed only when rc was true.
-		if (_rc)
+		// The source is closed only when closeSource was true.
+		if (_closeSource)
 		{
 			_source.close();
 		}
@@ -93,5 +93,5 @@ class RangeInputStream extends InputStream
 
 	private IOException	_skipEx	= null;
 
-	private boolean		_rc = true;
+	private boolean		_closeSource = true;
 }

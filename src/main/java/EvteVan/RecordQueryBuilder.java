@@ -38,15 +38,15 @@ public class RecordQueryBuilder extends RecordRequestBase
     /**
      * Method to build request path for each supported operation.
      * 
-     * @param soapEnv
+     * @param env
      * @param input
      * @return
      */
-    public String buildRequestPath(RequestEnvironment soapEnv, ResourceInput input) throws ConnectorException
+    public String buildRequestPath(RequestEnvironment env, ResourceInput input) throws ConnectorException
     {
-        String url = UrlUtil.getBaseUrl(soapEnv);
+        String url = UrlUtil.getBaseUrl(env);
         String resourceName = input.getResourceName();
-        String formatOption = input.getProperty("other:resourceName");
+        String apiResource = input.getProperty("other:resourceName");
         String listId = input.getProperty("other:listId");
 
         // These flags are set only here, and buildFieldsXml reads them. buildRequestPath must
@@ -74,7 +74,7 @@ public class RecordQueryBuilder extends RecordRequestBase
                 validateRequiredColumns();
             }
             // Insert targets the resource path itself, with no query string.
-            requestPath = url + formatOption;
+            requestPath = url + apiResource;
         }
         else if (operation == OperationType.SELECT)
         {
@@ -93,11 +93,11 @@ public class RecordQueryBuilder extends RecordRequestBase
             }
             else
             {
-                // With a list id, the id is sent as an equality filter and formatOption is passed
+                // With a list id, the id is sent as an equality filter and apiResource is passed
                 // in place of the other:get values.
                 addEqualFilter("listid", listId);
 
-                requestPath = url + buildQuery(filters, new String []{ formatOption }, true,
+                requestPath = url + buildQuery(filters, new String []{ apiResource }, true,
                         false, true);
             }
         }
@@ -119,7 +119,7 @@ public class RecordQueryBuilder extends RecordRequestBase
             FilterTuple filterTuple = (FilterTuple) getKeyFilters()
                     .get("id");
 
-            requestPath = url + formatOption + "/"
+            requestPath = url + apiResource + "/"
                     + filterTuple.getValue();
         }
 
@@ -164,7 +164,6 @@ public class RecordQueryBuilder extends RecordRequestBase
         }
         else
         {
-            column = left.column;
             String value = right.value;
             // Yields "" when no entry in other:filtername maps to this operator.
             String filterName = findFilterName(operator, column);
@@ -187,7 +186,7 @@ public class RecordQueryBuilder extends RecordRequestBase
                     }
                     else
                     {
-                        tempFilterName += filterName + "=" + (String) valuesList
+                        tempFilterName += filterName + "=" + valuesList
                                 .get(i) + "&";
                     }
                 }
@@ -210,11 +209,11 @@ public class RecordQueryBuilder extends RecordRequestBase
     /**
      * Builds the fields node.
      * 
-     * @param soapEnv
+     * @param env
      * @return The fields XML.
      * @throws ConnectorException
      */
-    public String buildFieldsXml(RequestEnvironment soapEnv)
+    public String buildFieldsXml(RequestEnvironment env)
             throws ConnectorException
     {
         Hashtable fields = getFieldValues();
@@ -226,7 +225,7 @@ public class RecordQueryBuilder extends RecordRequestBase
         // resource named by other:mainresourcename.
         if (isCustomFieldDataResource)
         {
-            TableMetadata mainMetadata = ConnectorHelper.getMetadata((ConnectorEnvironment) soapEnv,
+            TableMetadata mainMetadata = ConnectorHelper.getMetadata((ConnectorEnvironment) env,
                     resource.getProperty("other:mainresourcename"));
 
             return buildCustomFieldXml(mainMetadata, filterColumnsList, relXPath);
@@ -430,7 +429,6 @@ public class RecordQueryBuilder extends RecordRequestBase
     {
         ArrayList requiredColumns = getInsertRequiredColumns();
         Hashtable fields = getFieldValues();
-        boolean haveAllRequiredColumns = false;
         ArrayList columnsNotPresent = new ArrayList();
         int columnsPresent = 0;
 
@@ -449,12 +447,7 @@ public class RecordQueryBuilder extends RecordRequestBase
             }
         }
 
-        if (columnsPresent == requiredColumns.size())
-        {
-            haveAllRequiredColumns = true;
-        }
-
-        if (!haveAllRequiredColumns)
+        if (columnsPresent != requiredColumns.size())
         {
             // Throw validation error if the fields doesn't have all the required
             // columns
@@ -492,22 +485,22 @@ public class RecordQueryBuilder extends RecordRequestBase
         CriteriaOperand criteria;
 
         // Copy the criteria entries into filter tuples
-        for (CriteriaEntry filterTuple : criteriaSource.getEntries())
+        for (CriteriaEntry entry : criteriaSource.getEntries())
         {
             criteria = new CriteriaOperand();
 
             // An entry without an expression is skipped; later entries are still added.
-            if (filterTuple.getExpression() == null)
+            if (entry.getExpression() == null)
             {
                 continue;
             }
 
             ConnectorHelper.fillOperand(
-                    (CriteriaExpression) filterTuple.getExpression(), criteria);
+                    (CriteriaExpression) entry.getExpression(), criteria);
 
             FilterTuple filter = new FilterTuple();
             ColumnMetadata columnMetadata = tableMetadata
-                    .getColumn(filterTuple.getColumnName());
+                    .getColumn(entry.getColumnName());
             filter.setName(columnMetadata.getName());
 
             filter.setColumn(columnMetadata);

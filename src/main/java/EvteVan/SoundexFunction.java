@@ -27,7 +27,7 @@ public class SoundexFunction extends ScalarFunction {
 			return "0000";
 		}
 		// Non-string arguments are converted to text before the letters are coded.
-		String text = converter.asString(args[0], (String)null).toUpperCase();
+		String text = converter.asString(args[0], null).toUpperCase();
 		// The first character is kept as it is, only uppercased.
 		String soundex = "" + text.charAt(0);
         // Vowels, H, W, Y and non-letters add nothing. A code equal to the one before it, the first
