@@ -30,8 +30,7 @@ public class RsdSchemas {
     // initializer has finished, so no caller sees a partly filled map.
     catalogs.put("ActiveCampaign".toUpperCase(), schemas);
     // Every resource below starts from a fresh builder and ends with toString into the map.
-    StringBuilder iText = null;
-    iText = new StringBuilder();
+    StringBuilder iText = new StringBuilder();
     iText.append("<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2/\">");
     // other:get lists two comma-separated paths: the collection and the {id} form for one record.
     // The list path uses the plural name accountContacts and the single-record path the singular
@@ -4182,7 +4181,7 @@ public class RsdSchemas {
     if (name != null && name.length() > 0) {
       // Keys were stored upper-case, so the request is upper-cased before lookup.
       final String key = name.toUpperCase();
-      if (schemas.containsKey(key)) schema = (String) schemas.get(key);
+      if (schemas.containsKey(key)) schema = schemas.get(key);
     }
     return schema;
   }
@@ -4239,7 +4238,7 @@ public class RsdSchemas {
     // The instance takes the catalog's own Hashtable, not a copy, so every RsdSchemas built for
     // the same catalog reads the one map filled by the static block. An unknown catalog keeps the
     // empty map from the field initializer.
-    if (catalogs.containsKey(key)) rsd.schemas = (Hashtable<String,String>) catalogs.get(key);
+    if (catalogs.containsKey(key)) rsd.schemas = catalogs.get(key);
     return rsd;
   }
 }
