@@ -4,7 +4,6 @@ import java.sql.Types;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.NullValue;
@@ -153,10 +152,12 @@ public class ConnectorHelper
 
         Map.Entry<String, String> view = null;
 
-        for (Map.Entry<String, String> entry : metadata == null ? getViews(env).entrySet() : Set.<Map.Entry<String,
-                String>>of())
+        if (metadata == null)
         {
-            view = TextUtil.equalsIgnoreCase(entry.getKey(), name) ? entry : view;
+            for (Map.Entry<String, String> entry : getViews(env).entrySet())
+            {
+                view = TextUtil.equalsIgnoreCase(entry.getKey(), name) ? entry : view;
+            }
         }
 
         if (view != null)
