@@ -265,10 +265,9 @@ public class StatementBase implements Statement
             {
                 for (Object column : metadata.getColumns())
                 {
-                    String name = ((ColumnMetadata) column).getName();
-                    names.add(name);
+                    names.add(((ColumnMetadata) column).getName());
                     types.add(((ColumnMetadata) column).getType());
-                    items.add((row, rows) -> row.get(name.toLowerCase()));
+                    items.add(read((ColumnMetadata) column));
                 }
 
                 continue;
@@ -318,7 +317,7 @@ public class StatementBase implements Statement
                 ColumnMetadata column = column(metadata, expression);
                 label = item.getAlias() == null ? column.getName() : label;
                 types.add(column.getType());
-                items.add((row, rows) -> row.get(column.getName().toLowerCase()));
+                items.add(read(column));
             }
 
             names.add(ProviderOperationCaller.unquote(label));
@@ -376,6 +375,13 @@ public class StatementBase implements Statement
         return ProviderOperationCaller.getColumn(metadata, ((Column) expression).getColumnName());
     }
 
+    /** Reads the column's value from a row. */
+    private static SelectValue read(ColumnMetadata column)
+    {
+        String name = column.getName().toLowerCase();
+        return (row, rows) -> row.get(name);
+    }
+
     /** The arguments of a function: columns are read from the row, literals are constants. */
     private static List<SelectValue> arguments(TableMetadata metadata, Function function, int count)
             throws SQLException
@@ -388,8 +394,7 @@ public class StatementBase implements Statement
 
             if (expression instanceof Column)
             {
-                ColumnMetadata column = column(metadata, expression);
-                arguments.add((row, rows) -> row.get(column.getName().toLowerCase()));
+                arguments.add(read(column(metadata, expression)));
             }
             else
             {
